@@ -1,0 +1,46 @@
+package zaltevo.dmv.util;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * A thread that runs performOp, then hands done, or handleException when performOp throws, to the
+ * event thread, after what performOp itself posted there.
+ */
+public abstract class BackgroundTask extends Thread
+{
+    private BackgroundTaskComplete m_Complete;
+
+    public BackgroundTask(BackgroundTaskComplete complete)
+    {
+        m_Complete = complete;
+    }
+
+    public abstract void performOp() throws Exception;
+
+    public void run()
+    {
+        Runnable result;
+        try
+        {
+            performOp();
+            result = new Runnable()
+            {
+                public void run()
+                {
+                    m_Complete.done();
+                }
+            };
+        }
+        catch (final Exception e)
+        {
+            result = new Runnable()
+            {
+                public void run()
+                {
+                    m_Complete.handleException(e);
+                }
+            };
+        }
+        SwingUtilities.invokeLater(result);
+    }
+}
