@@ -241,11 +241,11 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
         m_AddressTextField.setMargin(new Insets(0, 5, 0, 5));
         m_AddressTextField.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent event) {
-                // Enter with text starts an add unless one is still running; Enter on an empty
-                // field closes the dialog like Close.
+                // Enter with text starts an add unless one is still running and not cancelled; Enter
+                // on an empty field closes the dialog like Close.
                 if ((m_AddressTextField.getText() != null) && !m_AddressTextField.getText().equals(""))
                 {
-                    if ((m_CreateDeviceThread == null) || !m_CreateDeviceThread.isAlive())
+                    if ((m_CreateDeviceThread == null) || !m_CreateDeviceThread.isAlive() || m_CreateDeviceThread.isInterrupted())
                     {
                         addButton_Action();
                     }
@@ -360,7 +360,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 			m_UserEnteredAddress = m_UserEnteredAddress.trim();
 			if (!m_UserEnteredAddress.equals(""))
 			{
-                // The connecting dialog is shown before the thread starts; closing it stops the
+                // The connecting dialog is shown before the thread starts; closing it interrupts the
                 // thread through ConnectingDialogListener.
                 m_ConnectingDialog = new ConnectingDialog(this, m_UserEnteredAddress, m_NodeProvider);
 				m_ConnectingDialog.addWindowListener(new ConnectingDialogListener(this));
@@ -468,7 +468,10 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 		public void performOp() throws Exception
 		{
 			m_Ip = InetAddress.getByName(dialog.m_UserEnteredAddress);
-            dialog.m_NodeProvider.discoverDevices(m_Ip);
+            if (!isInterrupted())
+            {
+                dialog.m_NodeProvider.discoverDevices(m_Ip);
+            }
 		}
 	}
 
@@ -655,7 +658,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 			}
 			else
 			{
-				if (dialog.m_AddressTextField.isEnabled())
+				if (dialog.m_AddButton.isEnabled())
 				{
 					dialog.m_AddButton.setEnabled(false);
 					dialog.m_CloseButton.requestFocus();
@@ -735,7 +738,8 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 		}
 		
 		/**
-		 * Closing the connecting dialog stops a running discovery thread at once.
+		 * Closing the connecting dialog interrupts a running discovery thread, which then starts no
+		 * discovery and hands on no result; a discovery already under way ends whole.
 		 */
 		public void windowClosing(WindowEvent event)
 		{
@@ -743,8 +747,8 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 			{
 				if (dialog.m_CreateDeviceThread.isAlive())
 				{
-					Trace.println(35, "&-> Stopping add thread...");
-					dialog.m_CreateDeviceThread.stop();					
+					Trace.println(35, "&-> Interrupting add thread...");
+					dialog.m_CreateDeviceThread.interrupt();
 				}
 			}
 		}

@@ -10,7 +10,7 @@ import zaltevo.dmv.internal.NodeProvider;
 
 /**
  * A dialog that does not block, saying that the Add Device dialog is connecting to an address;
- * closing it from the title bar stops the discovery through the owner's window listener.
+ * closing it from the title bar cancels the discovery through the owner's window listener.
  */
 class ConnectingDialog extends JDialog
 {

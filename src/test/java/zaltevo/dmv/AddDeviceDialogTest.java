@@ -12,6 +12,7 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.text.MessageFormat;
@@ -165,6 +166,38 @@ public class AddDeviceDialogTest
         click(waitForWindow("TITLE_INCOMPLETE_PATH_DIALOG"), "BUTTON_GO_BACK");
         flush();
         assertTrue(m_Dialog.isShowing());
+    }
+
+    @Test
+    public void closingConnectingDialogLetsRunningDiscoveryFinish() throws Exception
+    {
+        synchronized (m_NodeProvider)
+        {
+            add("127.0.0.2");
+            final Window connecting = waitForWindow("TITLE_CONNECTING_DIALOG");
+            waitFor(new Callable<Boolean>()
+            {
+                public Boolean call()
+                {
+                    for (Thread thread : Thread.getAllStackTraces().keySet())
+                    {
+                        if (thread.getName().equals("CreateDeviceThread") && (thread.getState() == Thread.State.BLOCKED))
+                        {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+            SwingUtilities.invokeAndWait(new Runnable()
+            {
+                public void run()
+                {
+                    connecting.dispatchEvent(new WindowEvent(connecting, WindowEvent.WINDOW_CLOSING));
+                }
+            });
+        }
+        waitForProgress(format("GUI_DISCOVERY_ADDED_SERVER", "server-a"));
     }
 
     @Test

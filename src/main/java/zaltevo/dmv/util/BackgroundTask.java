@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * A thread that runs performOp, then hands done, or handleException when performOp throws, to the
- * event thread, after what performOp itself posted there.
+ * event thread, after what performOp itself posted there; an interrupted task hands on neither.
  */
 public abstract class BackgroundTask extends Thread
 {
@@ -41,6 +41,9 @@ public abstract class BackgroundTask extends Thread
                 }
             };
         }
-        SwingUtilities.invokeLater(result);
+        if (!isInterrupted())
+        {
+            SwingUtilities.invokeLater(result);
+        }
     }
 }
