@@ -81,7 +81,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
     private SymKeyListener m_AddressTextFieldKeyListener;
     private EscapeKeyListener m_EscapeKeyListener = new EscapeKeyListener();
     JComponent m_CurrentFocusComponent = null;
-    private FocusRecoder m_FocusListener = new FocusRecoder(this);
+    private FocusRecorder m_FocusListener = new FocusRecorder(this);
     /**
      * Zero means user focus changes are recorded in m_CurrentFocusComponent; any other value
      * pauses recording while focus is moved in code.
@@ -116,7 +116,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run()
 				{
-					// m_Lock drops below zero while focus is moved here, so FocusRecoder skips
+					// m_Lock drops below zero while focus is moved here, so FocusRecorder skips
 					// recording these programmatic focus changes; the matching increment below
 					// restores it to zero.
 					dialog.m_Lock--;
@@ -158,7 +158,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 						dialog.m_CurrentFocusComponent.requestFocus();
 					}
 					// This must pair with the decrement above; if it is skipped, m_Lock stays
-					// non-zero and FocusRecoder stops recording focus for good.
+					// non-zero and FocusRecorder stops recording focus for good.
 					dialog.m_Lock++;
 				}
 			});
@@ -911,11 +911,11 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
      * Remembers which of the four controls last got focus, so windowActivated can give it focus
      * again.
      */
-    private static class FocusRecoder extends java.awt.event.FocusAdapter
+    private static class FocusRecorder extends java.awt.event.FocusAdapter
 	{
 		private final AddDeviceDialog dialog;
 
-		FocusRecoder(AddDeviceDialog dialog)
+		FocusRecorder(AddDeviceDialog dialog)
 		{
 			this.dialog = dialog;
 		}
