@@ -224,8 +224,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 		messageTextArea.setBackground(UIManager.getColor("control"));
 		// sample text used to size the message area
 		args[0] = "abcdefghijklmnopqrstuvwxyzabcd"; 
-        JTextField temp = new JTextField(MessageFormat.format(SalsaResource.getString("GUI_DISCOVERY_ADDED_PARTIALY"), args));
-        int approximateWidth = temp.getPreferredSize().width;
+        int approximateWidth = new JTextField(MessageFormat.format(SalsaResource.getString("GUI_DISCOVERY_ADDED_PARTIALY"), args)).getPreferredSize().width;
         messageTextArea.setBounds(0, 0, approximateWidth - 30, 10);
         messageTextArea.setFont(messageJP.getFont());
 		messageTextArea.setEditable(false);
@@ -263,23 +262,23 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
         
         Container southContainer;
         
-        JPanel temp2 = new JPanel();
-        temp2.setLayout(new FlowLayout(FlowLayout.CENTER, 20, 5));
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 20, 5));
         
         southContainer = Box.createVerticalBox();
-        southContainer.add(temp2);
+        southContainer.add(buttonPanel);
         
-        Box temp1 = Box.createHorizontalBox();
+        Box feedbackBox = Box.createHorizontalBox();
         // This strut is the icon width plus 25 pixels, so the feedback line lines up with the
         // message text rather than the icon.
-        temp1.add(Box.createHorizontalStrut(m_IconLabel.getPreferredSize().width + 25));
+        feedbackBox.add(Box.createHorizontalStrut(m_IconLabel.getPreferredSize().width + 25));
         m_FeedbackTextField = new JTextField();
         m_FeedbackTextField.setEditable(false);
         m_FeedbackTextField.setBackground(UIManager.getColor("control"));
         m_FeedbackTextField.setFont(messageJP.getFont());
         m_FeedbackTextField.setBorder(new EmptyBorder(0, 0, 5, 0));
-        temp1.add(m_FeedbackTextField);
-        southContainer.add(temp1);
+        feedbackBox.add(m_FeedbackTextField);
+        southContainer.add(feedbackBox);
         
 		m_AddButton = new JButton();
 		m_AddButton.setText(SalsaResource.getString("BUTTON_ADD"));
@@ -287,13 +286,13 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
         // Add stays disabled until SymKeyListener sees text in the address field.
         m_AddButton.setEnabled(false);
 
-        temp2.add(m_AddButton);
+        buttonPanel.add(m_AddButton);
         
 		m_CloseButton = new JButton();
 		m_CloseButton.setText(SalsaResource.getString("BUTTON_CLOSE"));
 		m_CloseButton.setMnemonic(SalsaResource.getChar("BUTTON_CLOSE_MNEMONIC"));
         
-		temp2.add(m_CloseButton);
+		buttonPanel.add(m_CloseButton);
         
 		m_HelpButton = new JButton();
 		m_HelpButton.setText(SalsaResource.getString("BUTTON_HELP"));
@@ -306,7 +305,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
             ((DefaultHelpBroker)m_Broker).enableHelpKey(getRootPane(), "add_device", null);
         }
 
-		temp2.add(m_HelpButton);
+		buttonPanel.add(m_HelpButton);
         
 		getContentPane().add(southContainer, java.awt.BorderLayout.SOUTH);
 
