@@ -178,9 +178,6 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 	public AddDeviceDialog(ModalSupportHelpBroker broker, DMVProgressLabel progressLabel, java.applet.Applet parent, NodeProvider np)
 	{
 		super(parent);
-		// This label is never used.
-		JLabel SalsaResourceFactory = new JLabel("");
-		
 		Object[] args = new Object[1];
 		
 		m_Broker = broker;
@@ -482,7 +479,6 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 	{
 		DomainNode[] newDevs = null;
 		String msg = null;
-		int numPathTraces = 0;
         
 		if (e.getEventType() == 4)
 		{
@@ -567,7 +563,6 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
         
         if (e instanceof UnknownHostException)
         {
-            String errorMsg = null;
             Trace.println(35, "UnknownHostException connecting to " + m_UserEnteredAddress);
             new MessageBox(this, SalsaResource.getString("TITLE_CONNECTION_ERROR"), SalsaResource.getString("MESSAGE_CONNECTION_ERROR"),
                 2, 6, 11, false).setVisible(true);
