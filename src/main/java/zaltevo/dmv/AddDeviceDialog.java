@@ -40,7 +40,6 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.text.MessageFormat;
 
-import javax.help.DefaultHelpBroker;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -298,8 +297,8 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
         m_HelpButton.setNextFocusableComponent(m_AddressTextField);
         if (m_Broker != null)
         {
-            ((DefaultHelpBroker)m_Broker).enableHelpOnButton(m_HelpButton, "add_device", null);
-            ((DefaultHelpBroker)m_Broker).enableHelpKey(getRootPane(), "add_device", null);
+            m_Broker.enableHelpOnButton(m_HelpButton, "add_device", null);
+            m_Broker.enableHelpKey(getRootPane(), "add_device", null);
         }
 
 		buttonPanel.add(m_HelpButton);
