@@ -168,7 +168,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 		 */
 		public void windowClosing(java.awt.event.WindowEvent event)
 		{
-			dialog.cancelButton_Action();
+			dialog.closeButton_Action();
 		}
 	};
 
@@ -247,7 +247,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
                 }
                 else
                 {
-                    cancelButton_Action();
+                    closeButton_Action();
                 }
             }
         });
@@ -321,7 +321,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 		});
 		m_CloseButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent event) {
-				cancelButton_Action();
+				closeButton_Action();
 			}
 		});
 		
@@ -375,7 +375,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 		}
 	}
 
-	private void cancelButton_Action()
+	private void closeButton_Action()
 	{
         // If the provider reports incomplete paths, the user is asked before closing; a result of
         // 1 keeps the dialog open.
@@ -702,7 +702,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener,
 	class EscapeKeyListener implements ActionListener {
 		public void actionPerformed(ActionEvent event)
 		{
-            cancelButton_Action();
+            closeButton_Action();
 		}
 	}
 
