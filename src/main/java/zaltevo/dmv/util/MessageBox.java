@@ -12,7 +12,7 @@ import zaltevo.dmv.SalsaResource;
 /**
  * A modal box owned by the given dialog, showing a title and a message with an OK button. Its
  * arguments are read this way: messageType is JOptionPane's message type, which picks the icon;
- * width and height are the original layout's hints, which the option pane's own layout makes
+ * width and height are size hints, which the option pane's own layout makes
  * unneeded; resizable says whether the user may resize the box.
  */
 public class MessageBox extends JDialog
